@@ -20,7 +20,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.os.StrictMode;
 import android.provider.MediaStore;
@@ -169,6 +168,40 @@ public class AppActivity extends Cocos2dxActivity{
 		userId = uid;
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		instance.startActivityForResult(intent, PICTURE_REQUEST_CODE);
+	}
+
+	//系统相机拍照: 只保存, 直接上传, 或裁剪后上传
+	public static void openPhotoCamera(String url, String params, int cutWidth, int cutHeight, boolean onlySave, int callbackFunc){
+		currentIdx = 2;
+		setPhotoUpload(url, params, cutWidth, cutHeight, onlySave);
+		photoCameraCallback = callbackFunc;
+		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(getPhotopath(uploadPhotoName))));
+		instance.startActivityForResult(intent, PHOTO_CAMERA_REQUEST_CODE);
+	}
+
+	//系统相册选图: 同上
+	public static void openPhotoAlbum(String url, String params, int cutWidth, int cutHeight, boolean onlySave, int callbackFunc){
+		currentIdx = 3;
+		setPhotoUpload(url, params, cutWidth, cutHeight, onlySave);
+		photoAlbumCallback = callbackFunc;
+		Intent intent = new Intent(Intent.ACTION_PICK);
+		intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
+		instance.startActivityForResult(intent, PHOTO_ALBUM_REQUEST_CODE);
+	}
+
+	private static void setPhotoUpload(String url, String params, int cutWidth, int cutHeight, boolean onlySave){
+		uploadPhotoUrl = url;
+		uploadPhotoParams = params;
+		photoCutWidth = cutWidth;
+		photoCutHeight = cutHeight;
+		onlySavePhoto = onlySave;
+	}
+
+	//打开系统定位设置
+	public static void openLocationService(int callbackFunc){
+		locationServiceCallback = callbackFunc;
+		instance.startActivityForResult(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS), OPEN_LOCATION);
 	}
 
     public static void setAlbumHeadCallback(int callbackFunc) {
@@ -437,12 +470,10 @@ public class AppActivity extends Cocos2dxActivity{
 	}
 
     public static void toast(final String message){
-        instance.runOnGLThread(new Runnable() {
+        instance.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Looper.prepare();
                 Toast.makeText(instance,message,Toast.LENGTH_SHORT).show();
-                Looper.loop();
             }
         });
     }
