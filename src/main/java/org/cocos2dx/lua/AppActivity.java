@@ -1116,8 +1116,6 @@ public class AppActivity extends Cocos2dxActivity{
     protected void onActivityResult(int requestCode, int resultCode, Intent intent){
         super.onActivityResult(requestCode, resultCode, intent);
         Log.d(TAG,"==onActivityResult==requestCode:"+requestCode+"   resultCode:"+resultCode);
-        //CallbackManager为facebook登录
-        callbackManager.a(requestCode, resultCode, intent);
         Log.d(TAG, "====onActivityResult 1====requestCode:"+requestCode);
 
         FileOutputStream fos ;
