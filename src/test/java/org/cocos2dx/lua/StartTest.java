@@ -67,4 +67,15 @@ public class StartTest {
 
         assertFalse(Host.logged("Adjust", "Subsession end").isEmpty());
     }
+
+    @Test
+    public void tracksAdEventsThroughAdjust() throws Exception {
+        Host.start();
+
+        AppActivity.adEvent("abc123");
+        AppActivity.adEventRevenue("def456", 2.5f);
+
+        assertFalse(Host.logged("Adjust", "Added package 2 (event'abc123')").isEmpty());
+        assertFalse(Host.logged("Adjust", "Added package 3 (event(2.50000 INR, 'def456'))").isEmpty());
+    }
 }
