@@ -40,6 +40,11 @@ public class StartTest {
         ViewGroup content = activity.findViewById(android.R.id.content);
         assertSame(activity.getGLSurfaceView(), content.getChildAt(0));
         assertTrue(SDK.isRegistered);
+        // SDK is registered once: a later AppActivity leaves it with the first.
+        AppActivity later = Robolectric.buildActivity(AppActivity.class).setup().get();
+        SDK.requestCameraPermission(1);
+        assertNotNull(shadowOf(activity).getLastRequestedPermission());
+        assertNull(shadowOf(later).getLastRequestedPermission());
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_USER_LANDSCAPE, activity.getRequestedOrientation());
         String keyHash = AppActivity.getKeyHash();
         assertEquals(28, keyHash.trim().length());
