@@ -3,6 +3,7 @@ package org.cocos2dx.lua;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
@@ -31,14 +32,14 @@ public class Host {
     public static AppActivity start() throws ClassNotFoundException {
         SDK.isRegistered = false;
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        android.content.Context context = RuntimeEnvironment.getApplication();
+        Context context = RuntimeEnvironment.getApplication();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Class<? extends Activity> launcher =
                 (Class<? extends Activity>) Class.forName(launch.getComponent().getClassName());
         return (AppActivity) Robolectric.buildActivity(launcher, launch).setup().get();
     }
 
-    /** Hands the activity the result of the screen it started last. */
+    /** Hands the activity the result of the earliest screen it started that has not answered yet. */
     public static void deliver(Activity activity, int resultCode, Intent data) {
         Intent started = shadowOf(activity).getNextStartedActivityForResult().intent;
         shadowOf(activity).receiveResult(started, resultCode, data);
