@@ -43,13 +43,17 @@ public class DeviceTest {
         application = RuntimeEnvironment.getApplication();
     }
 
+    private void installWhatsApp() {
+        PackageInfo whatsApp = new PackageInfo();
+        whatsApp.packageName = "com.whatsapp";
+        shadowOf(application.getPackageManager()).installPackage(whatsApp);
+    }
+
     @Test
     public void tellsDeviceAndAppFacts() throws Exception {
         // Android answers System lookups of android_id from Secure; Robolectric's settings do not.
         Settings.System.putString(application.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3");
-        PackageInfo whatsApp = new PackageInfo();
-        whatsApp.packageName = "com.whatsapp";
-        shadowOf(application.getPackageManager()).installPackage(whatsApp);
+        installWhatsApp();
 
         assertEquals(Build.MODEL, AppActivity.getSystemModel());
         assertEquals(Build.BRAND, AppActivity.getDeviceBrand());
@@ -118,9 +122,7 @@ public class DeviceTest {
         AppActivity.whatsAppShare("/sdcard/a.png", "join me");
         assertNull(shadowOf(activity).getNextStartedActivity());
 
-        PackageInfo whatsApp = new PackageInfo();
-        whatsApp.packageName = "com.whatsapp";
-        shadowOf(application.getPackageManager()).installPackage(whatsApp);
+        installWhatsApp();
         AppActivity.whatsAppShare("/sdcard/a.png", "join me");
         Intent sent = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, sent.getAction());
