@@ -197,8 +197,8 @@ public class PermissionUtil {
 	}
 
 	/**
-	 * Calls back only when every returned result is granted. An empty result array also counts as
-	 * all granted.
+	 * Calls back only when every returned result is granted. An empty result array is a cancelled
+	 * request and grants nothing.
 	 */
 	private static void requestMultiResult(Activity activity, String[] permissions, int[] grantResults,
 			PermissionGrant mPermissionGrant) {
@@ -215,7 +215,7 @@ public class PermissionUtil {
 				notGranted.add(permissions[i]);
 			}
 		}
-		if (notGranted.size() == 0) {
+		if (notGranted.size() == 0 && grantResults.length > 0) {
 			mPermissionGrant.onPermissionGranted(CODE_MULTI_PERMISSION);
 		} else {
 			Log.e("permission failed!", "those permission need granted!");
@@ -229,7 +229,10 @@ public class PermissionUtil {
 		}
 
 		Log.d(TAG, "requestPermissionsResult requestCode:" + requestCode);
-		// Results for CODE_MULTI_PERMISSION (100) are dropped by this range check.
+		if (requestCode == CODE_MULTI_PERMISSION) {
+			requestMultiResult(activity, permissions, grantResults, mPermissionGrant);
+			return;
+		}
 		if (requestCode < 0 || requestCode >= requestPermissions.length) {
 			Log.w(TAG, "requestPermissionsResult illegal requestCode:" + requestCode);
 			return;

@@ -53,6 +53,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.Arrays;
@@ -134,7 +135,7 @@ public class AppActivity extends Cocos2dxActivity{
     private String name;
     private String pathstr;
     private String apkName = "gd.apk";
-    private static long downloadId = -1;
+    private static volatile long downloadId = -1;
 
 
 	private static int razorpayCallback = -1;
@@ -324,7 +325,9 @@ public class AppActivity extends Cocos2dxActivity{
         Cursor cursor = loader.loadInBackground();
         column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
         cursor.moveToFirst();
-        return cursor.getString(column_index);
+        String path = cursor.getString(column_index);
+        cursor.close();
+        return path;
     }
 
     public static String getStoragePath(){
@@ -505,16 +508,20 @@ public class AppActivity extends Cocos2dxActivity{
 				if(com.facebook.c.c.a_2.a(u.class)){
 					try{
 						Bitmap shareimage = null;
+						InputStream shareIn;
 						if(picpathtype.equals("sdcard")){
-							shareimage = BitmapFactory.decodeStream(new FileInputStream(picpath));
+							shareIn = new FileInputStream(picpath);
 						}else{
-							shareimage = BitmapFactory.decodeStream(instance.getAssets().open(picpath));
+							shareIn = instance.getAssets().open(picpath);
 						}
+						shareimage = BitmapFactory.decodeStream(shareIn);
+						shareIn.close();
 						t photo = new t.a_2().a(shareimage).a(quote).a(Uri.parse(url)).c();
 						u content = new u.a_2().a(photo).a();
 						_fbShareDialog.a(instance, content);
 					}catch (Exception ex){
 						ex.printStackTrace();
+						callbackFBShareFunc("error");
 					}
 				}
 			}
@@ -550,12 +557,17 @@ public class AppActivity extends Cocos2dxActivity{
 
 			savePath += filename;
 
-			Bitmap bmp = BitmapFactory.decodeStream(new FileInputStream(filePath));
+			FileInputStream fis = new FileInputStream(filePath);
+			Bitmap bmp = BitmapFactory.decodeStream(fis);
+			fis.close();
 			boolean bSaveRet = false;
 			FileOutputStream fos = new FileOutputStream(savePath);
-			bSaveRet = bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
-			fos.flush();
-			fos.close();
+			try {
+				bSaveRet = bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
+				fos.flush();
+			} finally {
+				fos.close();
+			}
 			file = new File(savePath);
 			if(file.isFile()) {
 				Uri uri = Uri.fromFile(file);
@@ -765,6 +777,9 @@ public class AppActivity extends Cocos2dxActivity{
                 public void run() {
                     while (downloadId != -1) {
                         String state = getDownloadApkState();
+                        if (state.isEmpty()) {
+                            break;
+                        }
 
                         Log.e("test", "thread update ...");
                         updateProgressCallback(state);
@@ -807,7 +822,7 @@ public class AppActivity extends Cocos2dxActivity{
         });
     }
 
-    private void checkStatus() {
+    private synchronized void checkStatus() {
 	    Log.d("DML","************************checkStatuscheckStatus************************************************************************");
         DownloadManager.Query query = new DownloadManager.Query();
         //通过下载的id查找
@@ -827,15 +842,15 @@ public class AppActivity extends Cocos2dxActivity{
                     downloadId = -1;
                     //下载完成安装APK
                     installAPK();
-                    cursor.close();
+                    getContext().unregisterReceiver(receiver);
                     break;
                 case DownloadManager.STATUS_FAILED:
                     downloadId = -1;
-                    cursor.close();
                     getContext().unregisterReceiver(receiver);
                     break;
             }
         }
+        cursor.close();
     }
     public static String getDownloadApkState(){
         if(downloadId != -1){
@@ -943,6 +958,7 @@ public class AppActivity extends Cocos2dxActivity{
             @Override
             public void onResponse(Call call, Response response) {
                 int code = response.code();
+                response.close();
                 Log.d("response code", "" + code);
                 Log.d("DML", "====onResponse 2=======" + code);
                 String data;
@@ -1142,7 +1158,7 @@ public class AppActivity extends Cocos2dxActivity{
                     try {
                         fos = new FileOutputStream(headPath);
                         head.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-                        Bitmap bmp= BitmapFactory.decodeStream(new FileInputStream(headPath));
+                        Bitmap bmp= BitmapFactory.decodeFile(headPath);
                         startCutActivity(Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), bmp, null, null)));
 
                     } catch (FileNotFoundException e) {
@@ -1178,7 +1194,9 @@ public class AppActivity extends Cocos2dxActivity{
                         }
 
                         try {
-                            Bitmap bmp= BitmapFactory.decodeStream(new FileInputStream(getPhotopath(uploadPhotoName)));
+                            FileInputStream photoIn = new FileInputStream(getPhotopath(uploadPhotoName));
+                            Bitmap bmp= BitmapFactory.decodeStream(photoIn);
+                            photoIn.close();
                             startPhotoCutActivity(Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), bmp, null, null)));
 
                         }catch (Exception e) {
@@ -1215,7 +1233,9 @@ public class AppActivity extends Cocos2dxActivity{
                     }
 
                     try {
-                        Bitmap cutHead = BitmapFactory.decodeStream(getContentResolver().openInputStream(uritempFile));
+                        InputStream cutIn = getContentResolver().openInputStream(uritempFile);
+                        Bitmap cutHead = BitmapFactory.decodeStream(cutIn);
+                        cutIn.close();
                         final String cacheDir = getCacheDir().getPath();
                         File cacheDirFile = new File(cacheDir);
                         if (!cacheDirFile.exists()) {
@@ -1246,7 +1266,9 @@ public class AppActivity extends Cocos2dxActivity{
                         return;
                     }
                     try {
-                        Bitmap cutHead = BitmapFactory.decodeStream(getContentResolver().openInputStream(uritempFile));
+                        InputStream cutIn = getContentResolver().openInputStream(uritempFile);
+                        Bitmap cutHead = BitmapFactory.decodeStream(cutIn);
+                        cutIn.close();
                         final String cacheDir = getCacheDir().getPath();
                         File cacheDirFile = new File(cacheDir);
                         if (!cacheDirFile.exists()) {

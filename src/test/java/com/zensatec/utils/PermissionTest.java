@@ -99,13 +99,23 @@ public class PermissionTest {
         PermissionUtil.requestPermission(activity, PermissionUtil.CODE_RECORD_AUDIO, grant);
         assertEquals(Arrays.asList(PermissionUtil.CODE_RECORD_AUDIO), granted);
 
-        PermissionUtil.requestPermissionsResult(activity, PermissionUtil.CODE_MULTI_PERMISSION,
-                new String[] {Manifest.permission.CAMERA}, new int[] {GRANTED}, grant);
         PermissionUtil.requestPermissionsResult(activity, PermissionUtil.CODE_CAMERA,
                 new String[] {Manifest.permission.CAMERA}, new int[] {DENIED}, grant);
         PermissionUtil.requestPermissionsResult(activity, PermissionUtil.CODE_CAMERA,
                 new String[] {Manifest.permission.CAMERA}, new int[] {GRANTED}, grant);
         assertEquals(Arrays.asList(PermissionUtil.CODE_RECORD_AUDIO, PermissionUtil.CODE_CAMERA), granted);
+    }
+
+    @Test
+    public void multiResultGrantsOnlyWhenEveryAnswerIsGranted() {
+        String[] asked = {Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO};
+        int code = PermissionUtil.CODE_MULTI_PERMISSION;
+        PermissionUtil.requestPermissionsResult(activity, code, asked, new int[] {GRANTED, DENIED}, grant);
+        PermissionUtil.requestPermissionsResult(activity, code, new String[0], new int[0], grant);
+        assertTrue(granted.isEmpty());
+
+        PermissionUtil.requestPermissionsResult(activity, code, asked, new int[] {GRANTED, GRANTED}, grant);
+        assertEquals(Arrays.asList(code), granted);
     }
 
     @Test
