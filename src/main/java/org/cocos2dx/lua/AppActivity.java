@@ -894,7 +894,7 @@ public class AppActivity extends Cocos2dxActivity{
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             //通过FileProvider创建一个content类型的Uri
             String authorities = getPackageName();
-            uri = FileProvider.a(getContext(), authorities+".fileprovider", file);
+            uri = FileProvider.getUriForFile(getContext(), authorities+".fileprovider", file);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         } else {
             uri = Uri.fromFile(file);
