@@ -33,16 +33,19 @@ import android.widget.Toast;
 
 import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustEvent;
-import com.facebook.c.b.f;
-import com.facebook.c.b.t;
-import com.facebook.c.b.u;
-import com.facebook.e;
-import com.facebook.g;
-import com.facebook.i;
-import com.facebook.login.m;
-import com.facebook.login.o;
-import com.facebook.p;
-import com.facebook.s;
+import com.facebook.AccessToken;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.GraphRequest;
+import com.facebook.GraphResponse;
+import com.facebook.login.LoginManager;
+import com.facebook.login.LoginResult;
+import com.facebook.share.Sharer;
+import com.facebook.share.model.ShareLinkContent;
+import com.facebook.share.model.SharePhoto;
+import com.facebook.share.model.SharePhotoContent;
+import com.facebook.share.widget.ShareDialog;
 import com.zensatec.utils.PermissionUtil;
 import com.zensatec.utils.SDK;
 import com.zensatec.utils.WebViewAcitivty;
@@ -114,11 +117,11 @@ public class AppActivity extends Cocos2dxActivity{
 	private static Handler handler;
 	
 	//------------------------------------------------------ CallbackManager
-	private static e callbackManager;
-	private static e callbackManagerShare;
+	private static CallbackManager callbackManager;
+	private static CallbackManager callbackManagerShare;
 	
 	//-------------------------------------------------------ShareDialog
-	private static com.facebook.c.c.a_2 _fbShareDialog;
+	private static ShareDialog _fbShareDialog;
 
     //-------------------------------------------------------Location
     private static int locationCallback = -1;
@@ -382,17 +385,17 @@ public class AppActivity extends Cocos2dxActivity{
         handler.sendMessage(message);
     }
 
-    private void GetFaceBookUserInfo(final com.facebook.a_2 accessToken){
+    private void GetFaceBookUserInfo(final AccessToken accessToken){
         Log.d("LK","GetFaceBookUserInfo 1");
-        p request = p.a(accessToken, new p.c() {
+        GraphRequest request = GraphRequest.newMeRequest(accessToken, new GraphRequest.GraphJSONObjectCallback() {
             @Override
-            public void a(JSONObject object, s response) {
+            public void onCompleted(JSONObject object, GraphResponse response) {
                 try {
                     String fuid = object.getString("id");
                     String fusername = object.getString("name");
-                    String ftoken = accessToken.d();
-                    long fexprtime = accessToken.e().getTime();
-                    String fuserid = accessToken.l();
+                    String ftoken = accessToken.getToken();
+                    long fexprtime = accessToken.getExpires().getTime();
+                    String fuserid = accessToken.getUserId();
 
                     StringBuffer sb = new StringBuffer();
                     sb.append("success|").append(fuid+"|")
@@ -412,8 +415,8 @@ public class AppActivity extends Cocos2dxActivity{
         Log.d("LK","GetFaceBookUserInfo 2");
         Bundle params = new Bundle();
         params.putString("fields","id,name,gender,picture,locale");
-        request.a(params);
-        request.j();
+        request.setParameters(params);
+        request.executeAsync();
         Log.d("LK","GetFaceBookUserInfo 3");
     }
 
@@ -500,12 +503,12 @@ public class AppActivity extends Cocos2dxActivity{
 			String quote = json.getString("caption");
 			String title = json.getString("Quote");
 			if(sType == 0){
-				if(com.facebook.c.c.a_2.a(f.class)){
-					f content = new f.a_2().f(title).a(Uri.parse(url)).a();
-					_fbShareDialog.a(instance, content);
+				if(ShareDialog.canShow(ShareLinkContent.class)){
+					ShareLinkContent content = new ShareLinkContent.Builder().setQuote(title).setContentUrl(Uri.parse(url)).build();
+					ShareDialog.show(instance, content);
 				}
 			}else if (sType == 1){
-				if(com.facebook.c.c.a_2.a(u.class)){
+				if(ShareDialog.canShow(SharePhotoContent.class)){
 					try{
 						Bitmap shareimage = null;
 						InputStream shareIn;
@@ -516,9 +519,9 @@ public class AppActivity extends Cocos2dxActivity{
 						}
 						shareimage = BitmapFactory.decodeStream(shareIn);
 						shareIn.close();
-						t photo = new t.a_2().a(shareimage).a(quote).a(Uri.parse(url)).c();
-						u content = new u.a_2().a(photo).a();
-						_fbShareDialog.a(instance, content);
+						SharePhoto photo = new SharePhoto.Builder().setBitmap(shareimage).setCaption(quote).setImageUrl(Uri.parse(url)).build();
+						SharePhotoContent content = new SharePhotoContent.Builder().addPhoto(photo).build();
+						ShareDialog.show(instance, content);
 					}catch (Exception ex){
 						ex.printStackTrace();
 						callbackFBShareFunc("error");
@@ -1303,13 +1306,13 @@ public class AppActivity extends Cocos2dxActivity{
                 break;
             case 64206:
                 if (callbackManager != null) {
-                    callbackManager.a(requestCode, resultCode, intent);
+                    callbackManager.onActivityResult(requestCode, resultCode, intent);
                 }
                 break;
 
             case 64207:
                 if(callbackManagerShare != null) {
-                    callbackManagerShare.a(requestCode,resultCode,intent);
+                    callbackManagerShare.onActivityResult(requestCode,resultCode,intent);
                 }
                 break;
             default:
@@ -1326,14 +1329,14 @@ public class AppActivity extends Cocos2dxActivity{
                 switch (msg.what) {
                     case HANDLER_FB_LOGIN: {
                         //FB 登录
-                        m.a().b();
-                        m.a().a(AppActivity.this, Arrays.asList("public_profile"));
+                        LoginManager.getInstance().logOut();
+                        LoginManager.getInstance().logInWithReadPermissions(AppActivity.this, Arrays.asList("public_profile"));
                         Log.d(TAG,"login end");
                     }
                     break;
                     case HANDLER_FB_LOGOUT:
                     {
-                        m.a().b();
+                        LoginManager.getInstance().logOut();
                     }
                     break;
                 }
@@ -1343,43 +1346,43 @@ public class AppActivity extends Cocos2dxActivity{
     private void initFBShare(){
         //FB 登录的callback manager
 
-        callbackManager = e.a_2.a();
-        m.a().a(callbackManager, new g<o>() {
+        callbackManager = CallbackManager.Factory.create();
+        LoginManager.getInstance().registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
             @Override
-            public void a() {
+            public void onCancel() {
                 Log.e(TAG, "登录取消");
                 callbackFBLoginFunc("cancel");
             }
 
             @Override
-            public void a(i error) {
+            public void onError(FacebookException error) {
                 Log.e(TAG, "登录错误:" + error.hashCode() +"  ==== "+error.getMessage());
                 callbackFBLoginFunc("error");
             }
 
             @Override
-            public void a(o loginResult) {
-                Log.e(TAG, "登录成功: " + loginResult.a().d());
-                GetFaceBookUserInfo(loginResult.a());
+            public void onSuccess(LoginResult loginResult) {
+                Log.e(TAG, "登录成功: " + loginResult.getAccessToken().getToken());
+                GetFaceBookUserInfo(loginResult.getAccessToken());
             }
         });
 
         //FB分享
-        callbackManagerShare = e.a_2.a();
-        _fbShareDialog =  new com.facebook.c.c.a_2(this);
-        _fbShareDialog.a(callbackManagerShare, new g<com.facebook.c.a_2.a_3>() {
+        callbackManagerShare = CallbackManager.Factory.create();
+        _fbShareDialog =  new ShareDialog(this);
+        _fbShareDialog.registerCallback(callbackManagerShare, new FacebookCallback<Sharer.Result>() {
             @Override
-            public void a() {
+            public void onCancel() {
                 Log.e(TAG, "分享取消");
                 callbackFBShareFunc("cancel");
             }
             @Override
-            public void a(i error) {
+            public void onError(FacebookException error) {
                 Log.e(TAG, "分享失败:"+error);
                 callbackFBShareFunc("error");
             }
             @Override
-            public void a(com.facebook.c.a_2.a_3 result) {
+            public void onSuccess(Sharer.Result result) {
                 Log.e(TAG, "分享成功");
                 callbackFBShareFunc("success");
             }

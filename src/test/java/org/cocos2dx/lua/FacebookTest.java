@@ -8,8 +8,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 
-import com.facebook.c.c.a_2;
-import com.facebook.login.m;
+import com.facebook.login.LoginManager;
+import com.facebook.share.widget.ShareDialog;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -36,14 +36,14 @@ public class FacebookTest {
         AppActivity.setfbLoginCallbackFunc(handle);
         AppActivity.FBLogin();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(m.ACTION_LOGIN, shadowOf(activity).peekNextStartedActivityForResult().intent.getAction());
+        assertEquals(LoginManager.ACTION_LOGIN, shadowOf(activity).peekNextStartedActivityForResult().intent.getAction());
         Host.deliver(activity, resultCode, data);
     }
 
     @Test
     public void loginGivesLuaTheAccount() {
-        Intent account = new Intent().putExtra(m.EXTRA_TOKEN, "tok").putExtra(m.EXTRA_USER_ID, "42")
-                .putExtra(m.EXTRA_EXPIRES, 1700000000000L).putExtra(m.EXTRA_NAME, "Ann");
+        Intent account = new Intent().putExtra(LoginManager.EXTRA_TOKEN, "tok").putExtra(LoginManager.EXTRA_USER_ID, "42")
+                .putExtra(LoginManager.EXTRA_EXPIRES, 1700000000000L).putExtra(LoginManager.EXTRA_NAME, "Ann");
 
         login(10, Activity.RESULT_OK, account);
 
@@ -71,7 +71,7 @@ public class FacebookTest {
         AppActivity.setfbShareCallbackFunc(20);
         AppActivity.doShare(share(0, ""));
         Intent link = shadowOf(activity).peekNextStartedActivityForResult().intent;
-        assertEquals(a_2.ACTION_SHARE, link.getAction());
+        assertEquals(ShareDialog.ACTION_SHARE, link.getAction());
         assertEquals("come play", link.getStringExtra("quote"));
         Host.deliver(activity, Activity.RESULT_OK, null);
         assertEquals(Arrays.asList("success"), Host.lua(20));

@@ -1,45 +1,45 @@
 /*
- * Stand-in for the Facebook SDK's shared photo, under the name the code uses.
+ * Stand-in for the Facebook SDK's shared photo.
  */
-package com.facebook.c.b;
+package com.facebook.share.model;
 
 import android.graphics.Bitmap;
 import android.net.Uri;
 
-public class t {
+public class SharePhoto {
 
     public final Bitmap bitmap;
     public final String caption;
     public final Uri imageUrl;
 
-    private t(a_2 builder) {
+    private SharePhoto(Builder builder) {
         bitmap = builder.bitmap;
         caption = builder.caption;
         imageUrl = builder.imageUrl;
     }
 
-    public static class a_2 {
+    public static class Builder {
         private Bitmap bitmap;
         private String caption;
         private Uri imageUrl;
 
-        public a_2 a(Bitmap bitmap) {
+        public Builder setBitmap(Bitmap bitmap) {
             this.bitmap = bitmap;
             return this;
         }
 
-        public a_2 a(String caption) {
+        public Builder setCaption(String caption) {
             this.caption = caption;
             return this;
         }
 
-        public a_2 a(Uri imageUrl) {
+        public Builder setImageUrl(Uri imageUrl) {
             this.imageUrl = imageUrl;
             return this;
         }
 
-        public t c() {
-            return new t(this);
+        public SharePhoto build() {
+            return new SharePhoto(this);
         }
     }
 }

@@ -1,34 +1,34 @@
 /*
- * Stand-in for the Facebook SDK's access token (sign-in is a service, not rebuilt here), under the
- * name the code uses. It holds the account that the login screen's result carries.
+ * Stand-in for the Facebook SDK's access token (sign-in is a service, not rebuilt here). It holds
+ * the account that the login screen's result carries.
  */
 package com.facebook;
 
 import java.util.Date;
 
-public class a_2 {
+public class AccessToken {
 
     private final String token;
     private final String userId;
     private final Date expires;
     final String name;
 
-    public a_2(String token, String userId, Date expires, String name) {
+    public AccessToken(String token, String userId, Date expires, String name) {
         this.token = token;
         this.userId = userId;
         this.expires = expires;
         this.name = name;
     }
 
-    public String d() {
+    public String getToken() {
         return token;
     }
 
-    public Date e() {
+    public Date getExpires() {
         return expires;
     }
 
-    public String l() {
+    public String getUserId() {
         return userId;
     }
 }

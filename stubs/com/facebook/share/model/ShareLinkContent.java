@@ -1,36 +1,36 @@
 /*
- * Stand-in for the Facebook SDK's link share content, under the name the code uses.
+ * Stand-in for the Facebook SDK's link share content.
  */
-package com.facebook.c.b;
+package com.facebook.share.model;
 
 import android.net.Uri;
 
-public class f {
+public class ShareLinkContent {
 
     public final String quote;
     public final Uri contentUrl;
 
-    private f(a_2 builder) {
+    private ShareLinkContent(Builder builder) {
         quote = builder.quote;
         contentUrl = builder.contentUrl;
     }
 
-    public static class a_2 {
+    public static class Builder {
         private String quote;
         private Uri contentUrl;
 
-        public a_2 f(String quote) {
+        public Builder setQuote(String quote) {
             this.quote = quote;
             return this;
         }
 
-        public a_2 a(Uri contentUrl) {
+        public Builder setContentUrl(Uri contentUrl) {
             this.contentUrl = contentUrl;
             return this;
         }
 
-        public f a() {
-            return new f(this);
+        public ShareLinkContent build() {
+            return new ShareLinkContent(this);
         }
     }
 }

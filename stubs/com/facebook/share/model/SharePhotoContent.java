@@ -1,0 +1,29 @@
+/*
+ * Stand-in for the Facebook SDK's photo share content.
+ */
+package com.facebook.share.model;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class SharePhotoContent {
+
+    public final List<SharePhoto> photos;
+
+    private SharePhotoContent(Builder builder) {
+        photos = builder.photos;
+    }
+
+    public static class Builder {
+        private final List<SharePhoto> photos = new ArrayList<SharePhoto>();
+
+        public Builder addPhoto(SharePhoto photo) {
+            photos.add(photo);
+            return this;
+        }
+
+        public SharePhotoContent build() {
+            return new SharePhotoContent(this);
+        }
+    }
+}
