@@ -45,7 +45,7 @@ public class SDK {
                 }
             }
         });
-    };
+    }
 
     public static void doLocationStorageCallback(final String strInfo) {
         _activity.runOnGLThread(new Runnable() {
@@ -59,7 +59,7 @@ public class SDK {
                 }
             }
         });
-    };
+    }
 
     public static void doReadStorageCallback(final String strInfo) {
         _activity.runOnGLThread(new Runnable() {
@@ -71,7 +71,7 @@ public class SDK {
                 }
             }
         });
-    };
+    }
 
 
     public static void doWriteStorageCallback(final String strInfo) {
@@ -84,7 +84,7 @@ public class SDK {
                 }
             }
         });
-    };
+    }
 
 
     /**
@@ -125,12 +125,12 @@ public class SDK {
         // a grant synchronously.
         cameraCallback = callback;
         PermissionUtil.requestPermission(_activity, PermissionUtil.CODE_CAMERA, mPermissionGrant);
-    };
+    }
 
     public static void requestLocationPermission(int callback) {
         locationCallback = callback;
         PermissionUtil.requestPermission(_activity, PermissionUtil.CODE_ACCESS_FINE_LOCATION, mPermissionGrant);
-    };
+    }
 
     /**
      * Same as requestLocationPermission, but asks for coarse location.
@@ -138,7 +138,7 @@ public class SDK {
     public static void requestLocationPermissionEx(int callback) {
         locationCallback = callback;
         PermissionUtil.requestPermission(_activity, PermissionUtil.CODE_ACCESS_COARSE_LOCATION, mPermissionGrant);
-    };
+    }
 
     public static void requestReadStoragePermission(int callback) {
         readStorageCallback = callback;

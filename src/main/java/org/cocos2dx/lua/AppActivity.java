@@ -352,7 +352,7 @@ public class AppActivity extends Cocos2dxActivity{
         if(!keyHash.equals("")){
             return keyHash;
         }
-        PackageInfo info =  instance.getPackageManager().getPackageInfo(instance.getPackageName(),PackageManager.GET_SIGNATURES); ;
+        PackageInfo info =  instance.getPackageManager().getPackageInfo(instance.getPackageName(),PackageManager.GET_SIGNATURES);
         for (Signature signature : info.signatures) {
             MessageDigest md = MessageDigest.getInstance("SHA");
             md.update(signature.toByteArray());
@@ -549,8 +549,7 @@ public class AppActivity extends Cocos2dxActivity{
 				savePath = Environment.getExternalStorageDirectory().getPath();
 			} else {
 				savePath = "mnt/sdcard";
-			}
-			;//获取跟目录
+			}//获取跟目录
 			savePath += formatStr;
 
 			File file = new File(savePath);
@@ -670,8 +669,7 @@ public class AppActivity extends Cocos2dxActivity{
         try {
             Context context = getContext();
             ApplicationInfo info = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-            String value = info.metaData.getString(key);
-            return value;
+            return info.metaData.getString(key);
         }catch (Exception e){
             Log.e(TAG, "getMetaData:" +e);
         }
@@ -925,7 +923,7 @@ public class AppActivity extends Cocos2dxActivity{
         Log.d("upload byteArrayLen=", "" + byteArray.length);
         OkHttpClient client = new OkHttpClient();
 
-        MultipartBody.Builder builder = (new MultipartBody.Builder()).setType(MultipartBody.FORM);
+        MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
 
         Log.d("upload userId = ", "" + userId);
         String base64Data = Base64.encodeToString(byteArray, Base64.NO_WRAP);
@@ -933,9 +931,9 @@ public class AppActivity extends Cocos2dxActivity{
 
         builder.addFormDataPart("token", pToken);
         builder.addFormDataPart("uid", "" + AppActivity.userId);
-        builder.addFormDataPart("img", (String) null, RequestBody.create(MediaType.parse("image/jpeg; charset=utf-8"), "data:image/png;base64," + base64Data));
+        builder.addFormDataPart("img", null, RequestBody.create(MediaType.parse("image/jpeg; charset=utf-8"), "data:image/png;base64," + base64Data));
 
-        client.newCall((new Request.Builder()).url(paramStr).post(builder.build()).build()).enqueue(new okhttp3.Callback() {
+        client.newCall(new Request.Builder().url(paramStr).post(builder.build()).build()).enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.d("upload fail", e.toString());
@@ -991,14 +989,13 @@ public class AppActivity extends Cocos2dxActivity{
         Bitmap bitmap = BitmapFactory.decodeFile(pUrl);
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         Log.d("upload filePath = ", pUrl);
-        int quality = photoQulity;
-        bitmap.compress(Bitmap.CompressFormat.JPEG, quality, byteArrayOutputStream);
+        bitmap.compress(Bitmap.CompressFormat.JPEG, photoQulity, byteArrayOutputStream);
 
         byte[] byteArray = byteArrayOutputStream.toByteArray();
         Log.d("upload byteArrayLen=", "" + byteArray.length);
         OkHttpClient client = new OkHttpClient();
 
-        MultipartBody.Builder builder = (new MultipartBody.Builder()).setType(MultipartBody.FORM);
+        MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
 
         String base64Data = Base64.encodeToString(byteArray, Base64.NO_WRAP);
         Log.d("upload base64Data = ", base64Data);
@@ -1016,9 +1013,9 @@ public class AppActivity extends Cocos2dxActivity{
             }
         }
 
-        builder.addFormDataPart("img", (String) null, RequestBody.create(MediaType.parse("image/jpeg; charset=utf-8"), "data:image/png;base64," + base64Data));
+        builder.addFormDataPart("img", null, RequestBody.create(MediaType.parse("image/jpeg; charset=utf-8"), "data:image/png;base64," + base64Data));
 
-        client.newCall((new Request.Builder()).url(paramStr).post(builder.build()).build()).enqueue(new okhttp3.Callback() {
+        client.newCall(new Request.Builder().url(paramStr).post(builder.build()).build()).enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.d("uploadEx fail", e.toString());
@@ -1088,14 +1085,10 @@ public class AppActivity extends Cocos2dxActivity{
     private static int photoQulity = 60;
 
     public static String getPhotopath(String pName){
-        String path = null;
-
         File file=new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/");
         file.mkdirs();
 
-        String fileName = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + pName;
-        path = fileName;
-        return path;
+        return Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + pName;
     }
 
 
